@@ -1,0 +1,189 @@
+package com.pelrevel;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Timer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+/**
+ * Plays a folder of numbered PNG frames as a full-screen sprite, loading one frame texture at a
+ * time from internal files.
+ */
+public class AnimActor extends Actor {
+
+    private TextureAtlas textureAtlas;
+    private SpriteBatch batch;
+    private Sprite sprite;
+    private int currentFrame = 1;
+    private int TotalFrames;
+    Texture tex = null;
+    float stateTime;
+    String[] fileList;
+    String currentFolder;
+    Boolean currentLoop;
+    TextureRegion tex1;
+    FileHandle[] filesxx;
+    Timer Timerx = null;
+    Timer.Task TheTask = null;
+    TalkerGame Game;
+    AssetManager assets_manager;
+
+
+    public AnimActor(TalkerGame theGame,AssetManager assets) {
+        Game = theGame;
+        assets_manager = assets;
+        batch = new SpriteBatch();
+         sprite = new Sprite();
+
+
+        float ScreenRatio = (float)Gdx.graphics.getWidth()/(float)480;
+
+
+        sprite.setPosition(0,0);
+        sprite.setBounds(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+
+    }
+
+
+    /**
+     * Restarts playback of FolderName from frame 1; a non-looping run falls back to the looping
+     * "idle" folder when it passes the last frame.
+     */
+    public void PlayAnimation (String FolderName, Boolean loop) {
+        currentLoop = loop;
+        currentFolder = FolderName;
+        currentFrame = 1;
+
+        ArrayList<String> FileListArray = new ArrayList<String>();
+
+        //Checks how many pics in the anim folder
+        String Path = FolderName+"/";
+        filesxx = Gdx.files.internal(Path).list();
+
+        for (FileHandle file : filesxx) {
+            // Only .png files count as frames, and icon.png is skipped because it is the button
+            // image, not a frame.
+            if (!file.name().contentEquals("icon.png") && file.name().contains(".png")) {
+                FileListArray.add(file.name());
+            }
+        }
+
+        fileList = FileListArray.toArray(new String[0]);
+        // Sorting is case-insensitive string order, so "10.png" sorts before "2.png"; the list
+        // only sets the frame count and backs getCurrentFrameFile, while frames themselves load by
+        // number.
+        Collections.sort(Arrays.asList(fileList), String.CASE_INSENSITIVE_ORDER);
+
+        // Frames are numbered from 1, so with files 1.png..5.png TotalFrames is 4 and frame 5 is
+        // never shown before wrapping or ending.
+        TotalFrames = fileList.length-1;
+
+
+
+        //Load animation onto the sprite as it plays
+
+        if (TheTask != null) {
+            // Cancel the previous task so two animations never advance the same sprite.
+            TheTask.cancel();
+        }
+
+
+
+        TheTask = new Timer.Task(){
+
+            @Override
+            public void run() {
+
+                // Frame 1 is skipped on the first tick because the counter is incremented before
+                // loading; with a 0 delay the first image shown is 2.png.
+                currentFrame++;
+
+                // A non-looping animation has finished: fall back to the idle loop
+                if ((currentFrame > TotalFrames) && !currentLoop) {
+                    // This call replaces TheTask and Timerx while the old task is still running;
+                    // the lines after it reset state the new call already set.
+                    PlayAnimation("idle", true);
+                    currentLoop = true;
+                    currentFolder = "idle";
+                    Game.StopMusic();
+                    Game.StartInterfaceRecord();
+                }
+                // Also reached right after the idle fallback above, since currentLoop is now true.
+                if ((currentFrame > TotalFrames) && currentLoop) {
+                    currentFrame = 1;
+                }
+
+                sprite.setRegion(getNextRegion(currentFrame));
+
+            }
+
+        };
+
+        if (Timerx != null) {
+            Timerx.stop();
+            Timerx.clear();
+        }
+        Timerx = new Timer();
+
+        // First run immediately, then every ~0.1667 s, about 6 frames per second.
+        Timerx.schedule(TheTask, Float.valueOf("0"), (float) 0.166666666);
+
+    }
+
+
+    /**
+     * Loads CurrentFramex.png from the current folder as a new texture, disposing the previous one
+     * first so only one frame texture is held.
+     */
+    public TextureRegion getNextRegion(int CurrentFramex) {
+
+        String file_name = String.valueOf(CurrentFramex)+".png";
+
+
+        if (tex != null) {
+            tex.dispose();
+        }
+        System.gc();
+
+        FileHandle file = Gdx.files.internal(currentFolder+"/"+file_name);
+        tex = new Texture(file);
+
+        TextureRegion tex1 = new TextureRegion(tex);
+        return tex1;
+    }
+
+
+    @Override
+    public void draw(Batch batch, float parentAlpha) {
+        sprite.draw(batch);
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+    }
+
+    public String getCurrentFrameFile() {
+        // Indexes the sorted name list with the frame number, which may name a different file than
+        // the one on screen because the list is sorted as strings.
+        return currentFolder+"/"+fileList[currentFrame];
+    }
+
+    public void dispose() {
+        batch.dispose();
+        // Disposes whatever frame texture the sprite currently holds.
+        sprite.getTexture().dispose();
+    }
+
+}
