@@ -63,7 +63,8 @@ public class AnimActor extends Actor {
     public void PlayAnimation (String FolderName, Boolean loop) {
         currentLoop = loop;
         currentFolder = FolderName;
-        currentFrame = 1;
+        // The first tick increments this to frame 1.
+        currentFrame = 0;
 
         ArrayList<String> FileListArray = new ArrayList<String>();
 
@@ -81,13 +82,11 @@ public class AnimActor extends Actor {
 
         fileList = FileListArray.toArray(new String[0]);
         // Sorting is case-insensitive string order, so "10.png" sorts before "2.png"; the list
-        // only sets the frame count and backs getCurrentFrameFile, while frames themselves load by
-        // number.
+        // only sets the frame count, while frames themselves load by number.
         Collections.sort(Arrays.asList(fileList), String.CASE_INSENSITIVE_ORDER);
 
-        // Frames are numbered from 1, so with files 1.png..5.png TotalFrames is 4 and frame 5 is
-        // never shown before wrapping or ending.
-        TotalFrames = fileList.length-1;
+        // Frames are numbered from 1, so with files 1.png..5.png TotalFrames is 5.
+        TotalFrames = fileList.length;
 
 
 
@@ -105,21 +104,21 @@ public class AnimActor extends Actor {
             @Override
             public void run() {
 
-                // Frame 1 is skipped on the first tick because the counter is incremented before
-                // loading; with a 0 delay the first image shown is 2.png.
+                // The counter starts at 0, so with a 0 delay the first image shown is 1.png.
                 currentFrame++;
 
                 // A non-looping animation has finished: fall back to the idle loop
                 if ((currentFrame > TotalFrames) && !currentLoop) {
                     // This call replaces TheTask and Timerx while the old task is still running;
-                    // the lines after it reset state the new call already set.
+                    // the lines after it reset state the new call already set, and the new task
+                    // shows idle's first frame.
                     PlayAnimation("idle", true);
                     currentLoop = true;
                     currentFolder = "idle";
                     Game.StopMusic();
                     Game.StartInterfaceRecord();
+                    return;
                 }
-                // Also reached right after the idle fallback above, since currentLoop is now true.
                 if ((currentFrame > TotalFrames) && currentLoop) {
                     currentFrame = 1;
                 }
@@ -175,9 +174,8 @@ public class AnimActor extends Actor {
     }
 
     public String getCurrentFrameFile() {
-        // Indexes the sorted name list with the frame number, which may name a different file than
-        // the one on screen because the list is sorted as strings.
-        return currentFolder+"/"+fileList[currentFrame];
+        // The frame on screen, loaded by number as getNextRegion does.
+        return currentFolder+"/"+currentFrame+".png";
     }
 
     public void dispose() {

@@ -83,11 +83,10 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void failure(RetrofitError retrofitError) {
                 retrofitError.printStackTrace();
-                // Both branches decode the embedded dxt, so the cached value read here never
-                // changes the outcome.
+                // A cached reply is decoded; without one the embedded dxt is.
                 final String strObj = GetPrefs();
                 if (strObj != null && !strObj.isEmpty()) {
-                    LocalPostHello(dxt);
+                    LocalPostHello(strObj);
                 } else {
                     LocalPostHello(dxt);
                 }
@@ -97,7 +96,7 @@ public class SplashActivity extends AppCompatActivity {
 
 
     /**
-     * Decodes the embedded config; if that fails the user sees the maintenance dialog and the
+     * Decodes a cached reply or the embedded config; if that fails the user sees the maintenance dialog and the
      * activity closes.
      */
     public void LocalPostHello(String data) {

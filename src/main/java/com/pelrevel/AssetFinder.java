@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.Array;
  * Queues every frame PNG and mp3 found in a fixed list of animation folders on the given
  * AssetManager; loading happens later through its update().
  */
-public class AssetFinder2 {
+public class AssetFinder {
     public class AssetDescriptor {
         public String folder;
         public Class<?> assetType;
@@ -28,7 +28,7 @@ public class AssetFinder2 {
     private AssetManager assetManager;
     private FileHandleResolver resolver;
 
-    public AssetFinder2(AssetManager assetManager, FileHandleResolver resolver){
+    public AssetFinder(AssetManager assetManager, FileHandleResolver resolver){
         assets = new Array<AssetDescriptor>();
         this.assetManager = assetManager;
         this.resolver = resolver;

@@ -1,0 +1,14 @@
+// Stand-in for Google's ad SDK, which no registry here serves: only the members AndroidLauncher calls.
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
+
+    final int width;
+    final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
