@@ -179,9 +179,15 @@ public class AnimActor extends Actor {
     }
 
     public void dispose() {
+        // Stops the frame task so no texture loads after the actor is gone.
+        if (TheTask != null) {
+            TheTask.cancel();
+        }
         batch.dispose();
-        // Disposes whatever frame texture the sprite currently holds.
-        sprite.getTexture().dispose();
+        // Disposes whatever frame texture the sprite currently holds, if a frame was shown.
+        if (sprite.getTexture() != null) {
+            sprite.getTexture().dispose();
+        }
     }
 
 }

@@ -143,6 +143,7 @@ public class LoadingScreen implements Screen {
         texture.dispose();
 
         batch.dispose();
+        shapeRenderer.dispose();
     }
 
     /**

@@ -181,6 +181,8 @@ public class MainScreen implements Screen {
 
 
         Texture texture = new Texture(Gdx.files.internal("BG.png"));
+        // Kept in the field so dispose() can release it.
+        this.background = texture;
 
         Image itemImage = new Image();
 
@@ -398,5 +400,8 @@ public class MainScreen implements Screen {
     public void dispose() {
         // dispose of all the native resources
         batch.dispose();
+        stage.dispose();
+        background.dispose();
+        actor.dispose();
     }
 }

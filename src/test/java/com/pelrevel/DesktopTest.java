@@ -124,6 +124,16 @@ public class DesktopTest {
             return null;
         });
         AssertCalled("StopRecordingThread", "StartRecordingThread");
+
+        // Disposed before any frame, and while playing: its task must stop.
+        AnimActor disposed = OnRender(() -> {
+            new AnimActor(game, null).dispose();
+            AnimActor anim = new AnimActor(game, null);
+            anim.PlayAnimation("idle", true);
+            anim.dispose();
+            return anim;
+        });
+        assertFalse(disposed.TheTask.isScheduled());
     }
 
     @Test
