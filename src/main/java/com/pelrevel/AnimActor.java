@@ -33,8 +33,8 @@ public class AnimActor extends Actor {
     String currentFolder;
     Boolean currentLoop;
     TextureRegion tex1;
-    FileHandle[] filesxx;
-    Timer Timerx = null;
+    FileHandle[] files;
+    Timer timer = null;
     Timer.Task TheTask = null;
     TalkerGame Game;
     AssetManager assets_manager;
@@ -70,9 +70,9 @@ public class AnimActor extends Actor {
 
         //Checks how many pics in the anim folder
         String Path = FolderName+"/";
-        filesxx = Gdx.files.internal(Path).list();
+        files = Gdx.files.internal(Path).list();
 
-        for (FileHandle file : filesxx) {
+        for (FileHandle file : files) {
             // Only .png files count as frames, and icon.png is skipped because it is the button
             // image, not a frame.
             if (!file.name().contentEquals("icon.png") && file.name().contains(".png")) {
@@ -109,7 +109,7 @@ public class AnimActor extends Actor {
 
                 // A non-looping animation has finished: fall back to the idle loop
                 if ((currentFrame > TotalFrames) && !currentLoop) {
-                    // This call replaces TheTask and Timerx while the old task is still running;
+                    // This call replaces TheTask and timer while the old task is still running;
                     // the lines after it reset state the new call already set, and the new task
                     // shows idle's first frame.
                     PlayAnimation("idle", true);
@@ -129,25 +129,25 @@ public class AnimActor extends Actor {
 
         };
 
-        if (Timerx != null) {
-            Timerx.stop();
-            Timerx.clear();
+        if (timer != null) {
+            timer.stop();
+            timer.clear();
         }
-        Timerx = new Timer();
+        timer = new Timer();
 
         // First run immediately, then every ~0.1667 s, about 6 frames per second.
-        Timerx.schedule(TheTask, Float.valueOf("0"), (float) 0.166666666);
+        timer.schedule(TheTask, Float.valueOf("0"), (float) 0.166666666);
 
     }
 
 
     /**
-     * Loads CurrentFramex.png from the current folder as a new texture, disposing the previous one
+     * Loads frameNumber.png from the current folder as a new texture, disposing the previous one
      * first so only one frame texture is held.
      */
-    public TextureRegion getNextRegion(int CurrentFramex) {
+    public TextureRegion getNextRegion(int frameNumber) {
 
-        String file_name = String.valueOf(CurrentFramex)+".png";
+        String file_name = String.valueOf(frameNumber)+".png";
 
 
         if (tex != null) {

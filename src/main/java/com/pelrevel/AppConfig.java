@@ -21,8 +21,8 @@ public class AppConfig implements Serializable {
     Boolean hasMoreApps;
     String MoreAppsUrl;
 
-    public void setContent(String[] contentx){
-        Content = contentx;
+    public void setContent(String[] content){
+        Content = content;
     }
     public void setHasAdmob(boolean x){
         hasAdmob = x;

@@ -52,21 +52,21 @@ public class AssetFinder {
         for(AssetDescriptor asset : assets){
             // Folders are resolved relative to the resolver's root, so the resolver type decides
             // internal versus external storage.
-            FileHandle fl = resolver.resolve("").child(asset.folder);;
-            if(fl.exists()) {
-                files = fl.list();
-                for (FileHandle xfile : files) {
+            FileHandle folder = resolver.resolve("").child(asset.folder);
+            if(folder.exists()) {
+                files = folder.list();
+                for (FileHandle file : files) {
                     // Matching is by substring on the full path, so any path containing "icon.png"
                     // is skipped, not just the icon file.
-                    if (!xfile.path().contains("icon.png") && xfile.path().contains(".png")) {
-                        assetManager.load(xfile.path(), asset.assetType);
-                        Gdx.app.log("Loading", xfile.path());
+                    if (!file.path().contains("icon.png") && file.path().contains(".png")) {
+                        assetManager.load(file.path(), asset.assetType);
+                        Gdx.app.log("Loading", file.path());
                     }
-                    else if (xfile.path().contains(".mp3")) {
+                    else if (file.path().contains(".mp3")) {
                         // mp3 files are registered as Music so MainScreen can fetch
                         // "<folder>/sound.mp3" from the manager instead of opening it again.
-                        assetManager.load(xfile.path(), Music.class);
-                        Gdx.app.log("Loading", xfile.path());
+                        assetManager.load(file.path(), Music.class);
+                        Gdx.app.log("Loading", file.path());
                     }
                 }
             }

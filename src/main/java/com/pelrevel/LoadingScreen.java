@@ -151,7 +151,7 @@ public class LoadingScreen implements Screen {
      * Non-hex digits throw NumberFormatException, and a null string throws NullPointerException.
      */
     public static Color parseColor(String hex){
-        Color xx;
+        Color color;
 
         if (hex.length() == 7) {
             Integer iR = Integer.parseInt( hex.substring( 1, 3 ), 16 );
@@ -161,7 +161,7 @@ public class LoadingScreen implements Screen {
             float fG = (float)( iG / 255.0f );
             Integer iB = Integer.parseInt( hex.substring( 5, 7 ), 16 );
             float fB = (float)( iB / 255.0f );
-            xx = new Color(fR,fG,fB,1);
+            color = new Color(fR,fG,fB,1);
 
         }
         else if (hex.length() == 9) {
@@ -173,7 +173,7 @@ public class LoadingScreen implements Screen {
             float fB = (float)( iB / 255.0f );
             Integer iA = Integer.parseInt( hex.substring( 7, 9 ), 16 );
             float fA = (float)( iA / 255.0f );
-            xx = new Color(fR,fG,fB,fA);
+            color = new Color(fR,fG,fB,fA);
 
         }
         else if (hex.length() == 6) {
@@ -183,7 +183,7 @@ public class LoadingScreen implements Screen {
             float fG = (float)( iG / 255.0f );
             Integer iB = Integer.parseInt( hex.substring( 4, 6 ), 16 );
             float fB = (float)( iB / 255.0f );
-            xx = new Color(fR,fG,fB,1);
+            color = new Color(fR,fG,fB,1);
 
         }
         else if (hex.length() == 8) {
@@ -195,13 +195,13 @@ public class LoadingScreen implements Screen {
             float fB = (float)( iB / 255.0f );
             Integer iA = Integer.parseInt( hex.substring( 6, 8 ), 16 );
             float fA = (float)( iA / 255.0f );
-            xx = new Color(fR,fG,fB,fA);
+            color = new Color(fR,fG,fB,fA);
         }
         else {
             // Returns the shared Color.CYAN instance, so callers must not modify the result.
-            xx = Color.CYAN;
+            color = Color.CYAN;
         }
 
-        return xx;
+        return color;
     }
 }

@@ -14,9 +14,9 @@ public interface RestRequest {
      * return value.
      */
     @POST("/api/v1/hello")
-    public void hello(@Query("pkg") String pkg, @Query("cc") String cc, Callback<JsonElement> base);
+    public void hello(@Query("pkg") String pkg, @Query("cc") String cc, Callback<JsonElement> callback);
 
     @GET("/ranking")
-    public void GetRank(Callback<JsonElement> base);
+    public void GetRank(Callback<JsonElement> callback);
 
 }

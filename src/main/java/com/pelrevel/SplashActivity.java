@@ -32,7 +32,7 @@ import retrofit.mime.TypedByteArray;
 public class SplashActivity extends AppCompatActivity {
 
     RestClient MyRestClient;
-    String dxt = "7503be04062b8b0485b82c0e4f0b0e85be2d3398d9b5358ba59d10c825dec3394bcca9e706ce7fbf0e7af3306b4d520fc900e2005430c2cd2dd0fb5071b3f47831007d0d071731b980e1c631daf4da92fb98f949bc42e6afe4c36384a8429f640cdfc51ef88908a12472f40105efddb549f705cca0f7f8c1173bfe4089b4314571453d55917e2fd5dc7a31ea9377122d47c40a0fcbe3857f5f573c3822fbaea034ba53174f67d7b700c7d1af9a1c9b880d51ee777c28b6a7bd4cef038b07637d20774d3e5538f61199c1223b086b42d8b09302b2821afbc8767415604557ea93950640e29edf03822340f20dd68adab7ecd58c5bdd0ae492798dbcd5323a29e1";
+    String EmbeddedConfig = "7503be04062b8b0485b82c0e4f0b0e85be2d3398d9b5358ba59d10c825dec3394bcca9e706ce7fbf0e7af3306b4d520fc900e2005430c2cd2dd0fb5071b3f47831007d0d071731b980e1c631daf4da92fb98f949bc42e6afe4c36384a8429f640cdfc51ef88908a12472f40105efddb549f705cca0f7f8c1173bfe4089b4314571453d55917e2fd5dc7a31ea9377122d47c40a0fcbe3857f5f573c3822fbaea034ba53174f67d7b700c7d1af9a1c9b880d51ee777c28b6a7bd4cef038b07637d20774d3e5538f61199c1223b086b42d8b09302b2821afbc8767415604557ea93950640e29edf03822340f20dd68adab7ecd58c5bdd0ae492798dbcd5323a29e1";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,12 +83,12 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void failure(RetrofitError retrofitError) {
                 retrofitError.printStackTrace();
-                // A cached reply is decoded; without one the embedded dxt is.
+                // A cached reply is decoded; without one EmbeddedConfig is.
                 final String strObj = GetPrefs();
                 if (strObj != null && !strObj.isEmpty()) {
                     LocalPostHello(strObj);
                 } else {
-                    LocalPostHello(dxt);
+                    LocalPostHello(EmbeddedConfig);
                 }
             }
         });
@@ -103,14 +103,14 @@ public class SplashActivity extends AppCompatActivity {
         final String strObj = Unsee(data);
         if (strObj != null && !strObj.isEmpty()) {
             Random random = new Random();
-            boolean reslt = random.nextBoolean();
+            boolean alternate = random.nextBoolean();
             String AdmobBanner = MyRestClient.YParser(strObj, "AdmobBanner");
             String AdmobInterstitial = MyRestClient.YParser(strObj, "AdmobInterstitial");
             String Virality = MyRestClient.YParser(strObj, "Virality");
 
             // With a random coin flip, about half of launches use the "1"-suffixed ad ids instead
             // of the primary ones.
-            if (reslt) {
+            if (alternate) {
                 // Alternator
                 AdmobBanner = MyRestClient.YParser(strObj, "AdmobBanner1");
                 AdmobInterstitial = MyRestClient.YParser(strObj, "AdmobInterstitial1");
@@ -211,10 +211,10 @@ public class SplashActivity extends AppCompatActivity {
      * sequences are turned back into "/".
      */
     public String Unsee(String data) {
-        ApiCrypter Crypterx = new ApiCrypter();
+        ApiCrypter crypter = new ApiCrypter();
         String result = null;
         try {
-            result = new String(Crypterx.decrypt(data), "UTF-8");
+            result = new String(crypter.decrypt(data), "UTF-8");
             result = URLDecoder.decode(result, "UTF-8").replace("\\/", "/");
 
         } catch (Exception e) {
