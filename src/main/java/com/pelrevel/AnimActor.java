@@ -47,9 +47,6 @@ public class AnimActor extends Actor {
          sprite = new Sprite();
 
 
-        float ScreenRatio = (float)Gdx.graphics.getWidth()/(float)480;
-
-
         sprite.setPosition(0,0);
         sprite.setBounds(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
@@ -136,7 +133,7 @@ public class AnimActor extends Actor {
         timer = new Timer();
 
         // First run immediately, then every ~0.1667 s, about 6 frames per second.
-        timer.schedule(TheTask, Float.valueOf("0"), (float) 0.166666666);
+        Timer.schedule(TheTask, 0, 0.166666666f);
 
     }
 
@@ -147,7 +144,7 @@ public class AnimActor extends Actor {
      */
     public TextureRegion getNextRegion(int frameNumber) {
 
-        String file_name = String.valueOf(frameNumber)+".png";
+        String file_name = frameNumber+".png";
 
 
         if (tex != null) {
@@ -158,8 +155,7 @@ public class AnimActor extends Actor {
         FileHandle file = Gdx.files.internal(currentFolder+"/"+file_name);
         tex = new Texture(file);
 
-        TextureRegion tex1 = new TextureRegion(tex);
-        return tex1;
+        return new TextureRegion(tex);
     }
 
 

@@ -48,7 +48,6 @@ public class AssetFinder {
      */
     public void load(){
         FileHandle[] files;
-        Runtime r = Runtime.getRuntime();
         for(AssetDescriptor asset : assets){
             // Folders are resolved relative to the resolver's root, so the resolver type decides
             // internal versus external storage.

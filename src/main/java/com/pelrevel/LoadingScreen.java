@@ -97,7 +97,7 @@ public class LoadingScreen implements Screen {
         shapeRenderer.setColor(parseColor(myGame.aInterface.getColorString()));
         // Bar width scales with progress in 0..1; at 0.5 it spans 240 of the 480 units, and it is
         // 4% of the height tall (32 units).
-        shapeRenderer.rect(0, 0, camera.viewportWidth*assets_manager.getProgress(), camera.viewportHeight*0.04f);
+        shapeRenderer.rect(0, 0, camera.viewportWidth*progress, camera.viewportHeight*0.04f);
         shapeRenderer.end();
 
 
@@ -156,45 +156,45 @@ public class LoadingScreen implements Screen {
         if (hex.length() == 7) {
             Integer iR = Integer.parseInt( hex.substring( 1, 3 ), 16 );
             // Each two-digit channel maps 0..255 to 0..1, e.g. "80" is 128 / 255 ≈ 0.502.
-            float fR = (float)( iR / 255.0f );
+            float fR = iR / 255.0f;
             Integer iG = Integer.parseInt( hex.substring( 3, 5 ), 16 );
-            float fG = (float)( iG / 255.0f );
+            float fG = iG / 255.0f;
             Integer iB = Integer.parseInt( hex.substring( 5, 7 ), 16 );
-            float fB = (float)( iB / 255.0f );
+            float fB = iB / 255.0f;
             color = new Color(fR,fG,fB,1);
 
         }
         else if (hex.length() == 9) {
             Integer iR = Integer.parseInt( hex.substring( 1, 3 ), 16 );
-            float fR = (float)( iR / 255.0f );
+            float fR = iR / 255.0f;
             Integer iG = Integer.parseInt( hex.substring( 3, 5 ), 16 );
-            float fG = (float)( iG / 255.0f );
+            float fG = iG / 255.0f;
             Integer iB = Integer.parseInt( hex.substring( 5, 7 ), 16 );
-            float fB = (float)( iB / 255.0f );
+            float fB = iB / 255.0f;
             Integer iA = Integer.parseInt( hex.substring( 7, 9 ), 16 );
-            float fA = (float)( iA / 255.0f );
+            float fA = iA / 255.0f;
             color = new Color(fR,fG,fB,fA);
 
         }
         else if (hex.length() == 6) {
             Integer iR = Integer.parseInt( hex.substring( 0, 2 ), 16 );
-            float fR = (float)( iR / 255.0f );
+            float fR = iR / 255.0f;
             Integer iG = Integer.parseInt( hex.substring( 2, 4 ), 16 );
-            float fG = (float)( iG / 255.0f );
+            float fG = iG / 255.0f;
             Integer iB = Integer.parseInt( hex.substring( 4, 6 ), 16 );
-            float fB = (float)( iB / 255.0f );
+            float fB = iB / 255.0f;
             color = new Color(fR,fG,fB,1);
 
         }
         else if (hex.length() == 8) {
             Integer iR = Integer.parseInt( hex.substring( 0, 2 ), 16 );
-            float fR = (float)( iR / 255.0f );
+            float fR = iR / 255.0f;
             Integer iG = Integer.parseInt( hex.substring( 2, 4 ), 16 );
-            float fG = (float)( iG / 255.0f );
+            float fG = iG / 255.0f;
             Integer iB = Integer.parseInt( hex.substring( 4, 6 ), 16 );
-            float fB = (float)( iB / 255.0f );
+            float fB = iB / 255.0f;
             Integer iA = Integer.parseInt( hex.substring( 6, 8 ), 16 );
-            float fA = (float)( iA / 255.0f );
+            float fA = iA / 255.0f;
             color = new Color(fR,fG,fB,fA);
         }
         else {

@@ -74,7 +74,7 @@ public class MainScreen implements Screen {
 
         // Must run before the animation actor is added because it creates picGroup and the icon
         // groups used just below.
-        int icons = SetupButtons();
+        SetupButtons();
 
 
 
@@ -208,7 +208,6 @@ public class MainScreen implements Screen {
 
         //Puzzle
         final GameButtonActor PuzzleActor = new GameButtonActor(0);
-        Texture texture_puzzle = PuzzleActor.getTexture();
         // Uses the screenshot icon's aspect ratio, not the puzzle texture's.
         PuzzleActor.setSize(0.15f * stage.getWidth(), 0.15f * stage.getWidth()*texture_icon.getHeight()/texture_icon.getWidth());
 

@@ -1,5 +1,6 @@
 package com.pelrevel;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -39,13 +40,13 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.content_splash);
-        ImageView logoimage = (ImageView) findViewById(R.id.logo);
-        ProgressBar progress = (ProgressBar) findViewById(R.id.progressBar);
+        ImageView logoimage = findViewById(R.id.logo);
+        ProgressBar progress = findViewById(R.id.progressBar);
         Animation myFadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fadein);
         logoimage.startAnimation(myFadeInAnimation);
         // getNetworkCountryIso can be empty when no network is registered, and the next checks
         // replace that case with "unk".
-        TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(getApplicationContext().TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         String countryCodeValue = tm.getNetworkCountryIso();
         try {
             // The result is discarded; this only triggers the "unk" fallback if UTF-8 encoding
@@ -69,11 +70,9 @@ public class SplashActivity extends AppCompatActivity {
         MyRestClient.APICONTROL.hello(pkg, cc, new Callback<JsonElement>() {
             @Override
             public void success(JsonElement s, Response response) {
-                String EncryptedResponse = null;
                 // The raw body bytes are taken rather than the parsed JsonElement, because the
                 // payload is encrypted text, not JSON.
-                EncryptedResponse = new String(((TypedByteArray) response.getBody()).getBytes());
-                final String strObj = EncryptedResponse;
+                final String strObj = new String(((TypedByteArray) response.getBody()).getBytes());
                 // The encrypted response is stored before decoding, so even a reply that cannot be
                 // decoded is cached.
                 AddToPrefs(strObj);
@@ -234,8 +233,7 @@ public class SplashActivity extends AppCompatActivity {
 
     public String GetPrefs() {
         SecurePreferences sprefs = new SecurePreferences(getApplicationContext(), "preferences", "YOUR_PREFS_SECRET_KEY", true);
-        String data = sprefs.getString("data");
-        return data;
+        return sprefs.getString("data");
     }
 
     public void Start_DownDialog() {
